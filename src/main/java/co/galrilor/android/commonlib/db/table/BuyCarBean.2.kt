@@ -1,0 +1,12 @@
+package co.galrilor.android.commonlib.db.table
+
+import com.j256.ormlite.field.DatabaseField
+
+data class BuyCarBean(
+    @DatabaseField(id = true)
+    var id:Int = 0,
+    @DatabaseField
+    var time:Long = 0L,
+    @DatabaseField
+    var jsonlist:String = ""
+)

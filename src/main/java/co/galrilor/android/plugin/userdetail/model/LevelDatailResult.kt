@@ -1,0 +1,8 @@
+package co.galrilor.android.plugin.userdetail.model
+
+import a.b.c.d.e.http.bean.BaseResult
+
+/**
+ * Payload type is LevelDetailsModel, holding the experience list and totals.
+ */
+internal class LevelDatailResult : BaseResult<LevelDetailsModel>()

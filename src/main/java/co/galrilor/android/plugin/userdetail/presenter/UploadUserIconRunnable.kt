@@ -1,0 +1,74 @@
+package co.galrilor.android.plugin.userdetail.presenter
+
+import a.b.c.d.e.http.BXRequest
+import a.b.c.d.e.http.HttpCallBack
+import a.b.c.d.e.http.IHttp
+import a.b.c.d.e.http.ext.exec
+import a.b.c.d.e.http.utils.HttpUtils
+import android.util.Log
+import co.galrilor.android.plugin.userdetail.jumpLogin
+import com.google.gson.Gson
+import org.json.JSONObject
+
+/**
+ * Uploads the user icon and hands the parsed reply to the presenter's view through HttpUtils.post.
+ */
+class UploadUserIconRunnable(private val http: IHttp?, private val request: BXRequest, private val presenter: PersonInfoPresenter): Runnable {
+
+    override fun run() {
+        val o = object :HttpCallBack.Stub(){
+            override fun onSuccess(reqObj: String?, res: String) {
+                try {
+                    // Always true, so the raw response is kept and the Gson branch never runs.
+                    val resResult: String = if (String::class.java == String::class.java) {
+                            res as String
+                    } else {
+                        val gson = Gson()
+                        gson.fromJson(res, String::class.java)
+                    }
+                    HttpUtils.post {
+
+                        // A reply containing "error" anywhere is dropped without telling the view.
+                        if (!resResult.contains("error")) {
+                            val jsonObject = JSONObject(resResult)
+                            // A missing "msg" gives 0 and missing "param" or "data" give empty
+                            // strings, as opt methods return defaults.
+                            val status = jsonObject.optInt("msg")
+                            val param = jsonObject.optString("param")
+                            val data = jsonObject.optString("data")
+                            //消息提示
+                            presenter.mView!!.refreshUploadIcon(status,param, data)
+                        }
+                    }
+                } catch (e: Exception) {
+                    //数据解析异常
+                    HttpUtils.post{
+                        // Parse failures are only logged; the view is not updated.
+                        Log.d("errLog",e.message)
+                    }
+
+                }
+            }
+
+            override fun onFail(reqObj: String?, errorString: String) {
+                // Failures are ignored, so the view gets no callback.
+                HttpUtils.post {}//on fail
+            }
+
+            override fun on40000Page(reqObj: String) {
+                //没有登录
+                HttpUtils.post { jumpLogin.invoke() }
+            }
+        }
+
+
+        // A null IHttp falls back to the shared exec helper.
+        if (null == http) {
+            exec(request, o)
+        } else {
+            http.callHttp(request, o)
+        }
+
+    }
+
+}
