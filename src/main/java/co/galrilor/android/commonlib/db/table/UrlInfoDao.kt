@@ -8,7 +8,7 @@ class UrlInfoDao : BaseDao<UrlInfo>() {
      */
     fun urlMainQuery(url: String): UrlInfo? {
         val dao = fetchDao()
-        val list = dao?.queryBuilder()?.where()?.eq("url", url)?.eq("urlType", "main")?.query()
+        val list = dao?.queryBuilder()?.where()?.eq("url", url)?.and()?.eq("urlType", "main")?.query()
 
         // The list is force-unwrapped, so a null dao or builder result throws here instead of
         // returning null; on more than one match only the first row is returned.

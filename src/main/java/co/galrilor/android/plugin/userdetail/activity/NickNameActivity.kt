@@ -34,7 +34,7 @@ class NickNameActivity : BaseMvpActivity<MeContract.NickNamePresenter>(), MeCont
      */
     override fun initView(view: View?) {
         LoadingView.init(this)
-        setViewDefaultColor(line1)
+        line1.setViewDefaultColor()
         val localNickName = UserCommUtils.getLocalNickName()
         // The stored nickname is shown as a hint only when it is non-empty.
         if (localNickName.length > 0) {

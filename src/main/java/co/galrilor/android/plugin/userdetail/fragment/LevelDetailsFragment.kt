@@ -28,8 +28,7 @@ class LevelDetailsFragment : BaseMvpFragment<MeContract.LevelDetailPresenter>(),
         presenter.getDetailData()
     }
 
-    override val layoutResouceId: Int
-        get() = R.layout.fragment_level_detail
+    override fun getLayoutResouceId(): Int = R.layout.fragment_level_detail
 
     override fun initPresenter() {
 

@@ -11,7 +11,6 @@ import co.galrilor.android.plugin.userdetail.model.LevelRuleModel
 import co.galrilor.android.plugin.userdetail.presenter.LevelRulePresenter
 import co.galrilor.android.plugin.userdetail.presenter.MeContract
 import co.galrilor.ui.tocleanmvp.base.BaseMvpFragment
-import co.galrilor.ui.tocleanmvp.base.BasePresenter
 import kotlinx.android.synthetic.main.fragment_level_rule.*
 import org.jetbrains.anko.backgroundResource
 import org.jetbrains.anko.dip
@@ -141,7 +140,7 @@ class LevelRuleFragment : BaseMvpFragment<MeContract.LevelRulePresenter>(), MeCo
 	}
 
 	override fun setPresenter(presenter: MeContract.LevelRulePresenter?) {
-		this.presenter = checkNotNull(presenter) as BasePresenter<*>
+		this.presenter = checkNotNull(presenter)
 	}
 
 	override fun getLayoutResouceId(): Int = R.layout.fragment_level_rule

@@ -5,5 +5,5 @@ import a.b.c.d.e.http.bean.BaseResult
 /**
  * Wraps a single LevelModel as the payload of a level info response.
  */
-internal class LevelDataResult: BaseResult<LevelModel>() {
+class LevelDataResult: BaseResult<LevelModel>() {
 }

@@ -5,4 +5,4 @@ import a.b.c.d.e.http.bean.BaseResult
 /**
  * Payload type is LevelDetailsModel, holding the experience list and totals.
  */
-internal class LevelDatailResult : BaseResult<LevelDetailsModel>()
+class LevelDatailResult : BaseResult<LevelDetailsModel>()

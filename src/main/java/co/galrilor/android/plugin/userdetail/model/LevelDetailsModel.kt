@@ -1,11 +1,11 @@
 package co.galrilor.android.plugin.userdetail.model
 
-internal class LevelDetailsModel {
+class LevelDetailsModel {
     /**
      * Both lists and their elements may be null, so callers must check each level.
      */
-    var exp_list: List<ExpListBean?>? = null
-    var exp_sum: List<ExpSumBean?>? = null
+    var exp_list: List<ExpListBean>? = null
+    var exp_sum: List<ExpSumBean>? = null
 
     class ExpListBean {
         var date: String? = null

@@ -1,6 +1,6 @@
 package co.galrilor.android.plugin.userdetail.model
 
-internal class LevelGradeModel {
+class LevelGradeModel {
     var date: String? = null
     /**
      * Defaults to 0 when the field is missing.

@@ -5,4 +5,4 @@ import a.b.c.d.e.http.bean.BaseResult
 /**
  * Both the list and each entry may be null, so callers must handle each.
  */
-internal class LevelGradeResult : BaseResult<List<LevelGradeModel?>?>()
+class LevelGradeResult : BaseResult<MutableList<LevelGradeModel>?>()

@@ -1,6 +1,6 @@
 package co.galrilor.android.plugin.userdetail.model
 
-internal class LevelModel {
+class LevelModel {
     var exp = 0                    //用户当前等级经验
     var nextExp = 0                //升级下一等级所需的经验
     var prevExp = 0                //当前等级所需的经验
@@ -8,8 +8,8 @@ internal class LevelModel {
     var vip = 0                    //用户当前的等级
     var nextVip = 0                //下一个等级
     var username: String? = null
-    var rise_list: List<RiseListBean?>? = null
-    var task_list: List<TaskListBean?>? = null
+    var rise_list: MutableList<RiseListBean>? = null
+    var task_list: MutableList<TaskListBean>? = null
     var title: String? = null
 
     /**

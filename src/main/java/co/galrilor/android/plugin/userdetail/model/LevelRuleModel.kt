@@ -1,9 +1,9 @@
 package co.galrilor.android.plugin.userdetail.model
 
-internal class LevelRuleModel {
-    var addInfo: List<String>? = null
-    var paramInfo: List<ParamInfoBean>? = null
-    var titleInfo: List<String>? = null
+class LevelRuleModel {
+    var addInfo: MutableList<String>? = null
+    var paramInfo: MutableList<ParamInfoBean>? = null
+    var titleInfo: MutableList<String>? = null
 
     class ParamInfoBean {
         /**

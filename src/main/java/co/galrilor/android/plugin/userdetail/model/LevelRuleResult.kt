@@ -5,4 +5,4 @@ import a.b.c.d.e.http.bean.BaseResult
 /**
  * The payload itself is nullable, unlike UserResult.
  */
-internal class LevelRuleResult : BaseResult<LevelRuleModel?>()
+class LevelRuleResult : BaseResult<LevelRuleModel?>()

@@ -1,6 +1,6 @@
 package co.galrilor.android.plugin.userdetail.model
 
-internal class UserInfoModel {
+class UserInfoModel {
     /**
      * Every field defaults to an empty string, so an absent value is not distinguishable from an
      * empty one.

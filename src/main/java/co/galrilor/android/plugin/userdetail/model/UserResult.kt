@@ -5,4 +5,4 @@ import a.b.c.d.e.http.bean.BaseResult
 /**
  * Wraps a single UserInfoModel as the payload of the user info response.
  */
-internal class UserResult :BaseResult<UserInfoModel>()
+class UserResult :BaseResult<UserInfoModel>()

@@ -2,7 +2,7 @@ package co.galrilor.android.plugin.userdetail.presenter
 
 import a.b.c.d.e.http.IHttp
 import a.b.c.d.e.http.utils.HttpUtils
-import co.galrilor.android.plugin.userdetail.http.personalGradeReq
+import co.galrilor.android.plugin.userdetail.http.getPersonalGradeReq
 import co.galrilor.android.plugin.userdetail.jumpLogin
 import co.galrilor.android.plugin.userdetail.model.LevelDataResult
 import com.qihoo360.replugin.RePlugin
@@ -36,7 +36,7 @@ class LevelPresenter(levelView: MeContract.LevelView) :MeContract.LevelPresenter
     }
 
     override fun getPersonalGrade() {
-        HttpUtils.coverHttp<LevelDataResult>(iHttpBinder, personalGradeReq,
+        HttpUtils.coverHttp<LevelDataResult>(iHttpBinder, getPersonalGradeReq(),
             onSuccess = { levelDataResult: LevelDataResult? ->
                 if (levelDataResult != null) {
                     if (levelDataResult.msg == 0) {
@@ -56,7 +56,7 @@ class LevelPresenter(levelView: MeContract.LevelView) :MeContract.LevelPresenter
             },
             onFail = { param: String? ->
             },
-            on40000page = { param: String? -> jumpLogin() })
+            on40000Page = { param: String? -> jumpLogin() })
     }
 
 }

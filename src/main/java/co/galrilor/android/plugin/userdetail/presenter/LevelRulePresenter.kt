@@ -8,7 +8,7 @@ import a.b.c.d.e.http.utils.ThreadPoolUtils
 import android.util.Log
 import android.widget.Toast
 import co.galrilor.android.commonlib.utils.CommonInit
-import co.galrilor.android.plugin.userdetail.http.riseViewInfo
+import co.galrilor.android.plugin.userdetail.http.getRiseViewInfo
 import co.galrilor.android.plugin.userdetail.jumpLogin
 import co.galrilor.android.plugin.userdetail.model.LevelRuleResult
 import com.google.gson.Gson
@@ -40,7 +40,7 @@ class LevelRulePresenter(levelView: MeContract.LevelRuleView) : MeContract.Level
         // Captured once so the worker uses the binder present at call time, even if onDestory
         // clears the field meanwhile.
         val binder = iHttpBinder
-        val request = riseViewInfo
+        val request = getRiseViewInfo()
         try {
             // the request runs on a worker thread, results are posted back to the main thread
             ThreadPoolUtils.execute(Runnable {
@@ -79,7 +79,7 @@ class LevelRulePresenter(levelView: MeContract.LevelRuleView) : MeContract.Level
                 // Without the plugin binder the request is executed directly in this process
                 // through exec.
                 if (binder == null) {
-                    request.exec(callBack)
+                    exec(request, callBack)
                 } else {
                     binder.callHttp(request, callBack)
                 }

@@ -73,7 +73,7 @@ class NickNamePresenter(levelView: MeContract.NickNameView) :
                 }
                 // Without the host's binder the request is executed locally
                 if (iHttpBinder == null) {
-                    request.exec(callback)
+                    exec(request, callback)
                 } else {
                     iHttpBinder.callHttp(request, callback)
                 }

@@ -125,45 +125,8 @@ class PersonInfoPresenter(mView: MeContract.PersonalView) : MeContract.PersonalP
         val loginBinder = iHttpBinder
         val req = uploadUserIconReq(head)
         try{
-            ThreadPoolUtils.execute(Runnable {
-                val callBack= object : HttpCallBack.Stub() {
-                    override fun onSuccess(reqObj: String?, res: String) {
-                        try{
-                            HttpUtils.post {//主线程
-                                // Any response text containing "error" is dropped without telling
-                                // the view.
-                                if (!res.contains("error")){
-                                    val obj = JSONObject(res)
-                                    // optInt gives 0 and optString gives an empty string when a
-                                    // field is absent, so a partial response still reaches
-                                    // refreshUploadState.
-                                    val msg = obj.optInt("msg")
-                                    val param = obj.optString("param")
-                                    val data = obj.optString("data")
-                                    mView!!.refreshUploadState(msg, param, data)
-                                }
-                            }
-                        }catch (e:Exception){
-                            HttpUtils.post{
-                                Log.d("errLog", e.message)
-                            }
-                        }
-                    }
-                    // Upload failures are ignored, and the view gets no call.
-                    override fun onFail(reqObj: String?, errorString: String) {
-                    }
-                    override fun on40000Page(reqObj: String) {//跳转至登录界面
-                        HttpUtils.post{
-                            jumpLogin()
-                        }
-                    }
-                }
-                if (loginBinder==null){//本地请求
-                    exec(req, callBack)
-                }else {//插件化请求
-                    loginBinder.callHttp(req, callBack)
-                }
-            })
+            // The reply goes to refreshUploadIcon, which then notices the upload state.
+            ThreadPoolUtils.execute(UploadUserIconRunnable(loginBinder, req, this))
         }catch (e:Exception){
 
         }

@@ -28,7 +28,7 @@ fun exec(bx: BXRequest, callback: HttpCallBack?) {
         reqUrl = "$reqUrl/${bx.paramMap["ac"]}"
 
     // 解析请求参数
-    val reqParam: Map<String, Any> = fetchHoldParam(bx)
+    val reqParam = fetchHoldParam(bx)
 
     // 构建请求
     val request = fetchRequest(
