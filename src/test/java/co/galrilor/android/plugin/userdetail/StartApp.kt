@@ -14,9 +14,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The start: does the plug-in host's part only. It opens PersonalAndLevelActivity through the
- * manifest (so App runs), lets it settle, saves the screen as a PNG under target/start/ and prints
- * the texts shown. -Dlevel=true opens the level tab (IS_LEVEL=true).
+ * The start: does the plug-in host's part only. It starts the API server stand-in on a free
+ * loopback port, seeds the cache as the host and the login plug-in would (startApiServer), opens
+ * PersonalAndLevelActivity through the manifest (so App runs), lets it settle, saves the screen as
+ * a PNG under target/start/ and prints the texts shown. -Dlevel=true opens the level tab.
  * Run: mvn -B -ntp test -Dtest=StartApp [-Dlevel=true]
  */
 @RunWith(RobolectricTestRunner::class)
@@ -26,10 +27,12 @@ class StartApp {
     @Test
     fun start() {
         val level = System.getProperty("level") == "true"
+        val server = startApiServer()
         val intent = Intent(org.robolectric.RuntimeEnvironment.getApplication(), PersonalAndLevelActivity::class.java)
             .putExtra("IS_LEVEL", level)
         val activity = Robolectric.buildActivity(PersonalAndLevelActivity::class.java, intent).setup().get()
         settle(millis = 3000)
+        server.stop()
         val decor = activity.window.decorView
         val bmp = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         decor.draw(Canvas(bmp))
