@@ -229,9 +229,9 @@ class PersonalFragment : BaseMvpFragment<MeContract.PersonalPresenter>() ,MeCont
                             }
                         } else {
                             // This branch is reached only when the crop result has no "data"
-                            // extra. The path is resolved only when the scheme is not "content"; a
-                            // content URI with no bitmap falls to the toast instead.
-                            if (data.data != null && data.data!!.scheme != "content") {
+                            // extra. A content URI is resolved to its file path; any other result
+                            // falls to the toast instead.
+                            if (data.data != null && data.data!!.scheme == "content") {
                                 try {
                                     imgFilePath = getFilePathFromContentUri(data.data!!, mActivity.contentResolver)
                                     val options = BitmapFactory.Options()
