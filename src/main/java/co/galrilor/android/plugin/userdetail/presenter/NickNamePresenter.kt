@@ -63,12 +63,13 @@ class NickNamePresenter(levelView: MeContract.NickNameView) :
                     }
 
                     override fun onFail(reqObj: String?, errorString: String) {
-                        HttpUtils.post { }
+                        HttpUtils.post { mView?.dismissLoading(errorString) }
                     }
 
-                    // This callback asks for login, so the user is sent to the login screen.
+                    // This callback asks for login, so the loading view is closed and the user is
+                    // sent to the login screen.
                     override fun on40000Page(reqObj: String) {
-                        HttpUtils.post { jumpLogin.invoke() }
+                        HttpUtils.post { mView?.dismissLoading(reqObj); jumpLogin.invoke() }
                     }
                 }
                 // Without the host's binder the request is executed locally

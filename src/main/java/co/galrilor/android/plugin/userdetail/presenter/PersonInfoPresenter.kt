@@ -176,10 +176,12 @@ class PersonInfoPresenter(mView: MeContract.PersonalView) : MeContract.PersonalP
                     }
                     override fun onFail(reqObj: String?, errorString: String) {
                         HttpUtils.post{
+                            mView?.dismissLoading(errorString)
                         }
                     }
                     override fun on40000Page(reqObj: String) {//跳转至登录界面
                         HttpUtils.post{
+                            mView?.dismissLoading(reqObj)
                             jumpLogin()
                         }
                     }

@@ -51,13 +51,13 @@ class UploadUserIconRunnable(private val http: IHttp?, private val request: BXRe
             }
 
             override fun onFail(reqObj: String?, errorString: String) {
-                // Failures are ignored, so the view gets no callback.
-                HttpUtils.post {}//on fail
+                // A failure ends the loading state with the error text.
+                HttpUtils.post { presenter.mView?.dismissLoading(errorString) }//on fail
             }
 
             override fun on40000Page(reqObj: String) {
                 //没有登录
-                HttpUtils.post { jumpLogin.invoke() }
+                HttpUtils.post { presenter.mView?.dismissLoading(reqObj); jumpLogin.invoke() }
             }
         }
 
