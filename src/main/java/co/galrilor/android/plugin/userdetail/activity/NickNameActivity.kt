@@ -46,9 +46,9 @@ class NickNameActivity : BaseMvpActivity<MeContract.NickNamePresenter>(), MeCont
                 // 返回null代表不进行过滤
                 if (TextUtils.isEmpty(source)) return source
                 var destCount = 0
-                // Weighs the existing text with its length reduced by the replaced range (dend -
-                // dstart), so replaced characters are not counted twice.
-                val spanedString = dest?.subSequence(0, dest.length - (dend-dstart))
+                // Weighs the existing text without the replaced range (dstart until dend), so
+                // replaced characters are not counted twice.
+                val spanedString = dest?.let { TextUtils.concat(it.subSequence(0, dstart), it.subSequence(dend, it.length)) }
                 if (spanedString != null) {
                     for (i in 0..spanedString.length-1) {
                         val c = spanedString[i]
