@@ -32,8 +32,8 @@ fun exec(bx: BXRequest, callback: HttpCallBack?) {
 
     // 构建请求
     val request = fetchRequest(
-        url = reqUrl, method = bx.method,
-        param = reqParam, headerMap = bx.headerMap,
+        u = reqUrl, m = bx.method,
+        param = reqParam, header = bx.headerMap,
         tag = bx.tag
     ) ?: run {
         callback?.onFail(bx.obj, ExtStr.err_1)

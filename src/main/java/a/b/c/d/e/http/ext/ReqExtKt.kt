@@ -12,25 +12,25 @@ import okhttp3.Headers
 import okhttp3.Request
 
 /***************************************** 请求 Url,Param 设置 *******************************/
-fun fetchRequest(url: String, method: String, param: HashMap<String, String>,
-                 headerMap: HashMap<String, String>,tag:String): Request? {
-    if (TextUtils.isEmpty(url)) return null
+fun fetchRequest(u: String, m: String, param: HashMap<String, String>,
+                 header: HashMap<String, String>,tag:String): Request? {
+    if (TextUtils.isEmpty(u)) return null
     var builder: Request.Builder? = null
-    when (method) {
+    when (m) {
         "POST", "Post", "post" -> {
-            builder = Request.Builder().url(url).post(buildBody(param))
+            builder = Request.Builder().url(u).post(buildBody(param))
         }
         "GET", "Get", "get" -> {
-            builder = Request.Builder().url("$url?" + getParam(param))
+            builder = Request.Builder().url("$u?" + getParam(param))
         }
         "PUT", "Put", "put" -> {
-            builder = Request.Builder().url(url).put(buildBody(param))
+            builder = Request.Builder().url(u).put(buildBody(param))
         }
         "DELETE", "Delete", "delete" -> {
-            builder = Request.Builder().url(url).delete(buildBody(param))
+            builder = Request.Builder().url(u).delete(buildBody(param))
         }
     }
-    builder?.headers(fillRequestHeader(headerMap))
+    builder?.headers(fillRequestHeader(header))
     if (tag.isNotEmpty() && builder!=null){
         builder.tag(tag)
     }
