@@ -1,5 +1,7 @@
 // Stand-in for the RePlugin host's API (com.qihoo360.replugin, provided by the host app at run
-// time): no other plug-ins run here, so no binder is found and activities are started directly.
+// time): of the other plug-ins' binders only the cache's ("a.b.c.d.e.cache", "ICache") is answered,
+// by CacheBinder; every other binder is null (requests then run in-process), and activities are
+// started directly.
 package com.qihoo360.replugin;
 
 import android.app.Activity;
@@ -8,11 +10,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import a.b.c.d.e.cache.CacheBinder;
 import co.galrilor.android.commonlib.utils.CommonInit;
 
 public class RePlugin {
+    private static final CacheBinder CACHE = new CacheBinder();
+
     public static IBinder fetchBinder(String pluginName, String binderName) {
-        return null;
+        return "a.b.c.d.e.cache".equals(pluginName) && "ICache".equals(binderName) ? CACHE : null;
     }
 
     public static boolean startActivity(Context context, Intent intent) {

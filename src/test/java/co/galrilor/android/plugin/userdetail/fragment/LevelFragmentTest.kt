@@ -2,9 +2,11 @@ package co.galrilor.android.plugin.userdetail.fragment
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.support.v4.view.ViewPager
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import co.galrilor.android.plugin.userdetail.R
@@ -14,6 +16,7 @@ import co.galrilor.android.plugin.userdetail.shownTexts
 import co.galrilor.android.plugin.userdetail.startApiServer
 import co.galrilor.android.test.login.LoginUtil
 import com.sun.net.httpserver.HttpServer
+import java.io.ByteArrayOutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import org.junit.Assert.assertEquals
@@ -29,6 +32,12 @@ import org.robolectric.Shadows.shadowOf
 internal fun openLevelTab(): PersonalAndLevelActivity {
     val intent = Intent(RuntimeEnvironment.getApplication(), PersonalAndLevelActivity::class.java).putExtra("IS_LEVEL", true)
     return Robolectric.buildActivity(PersonalAndLevelActivity::class.java, intent).setup().get()
+}
+
+/** The level tab's head shows a loaded image, not the default head, within the settle time. */
+internal fun levelHeadLoaded(a: PersonalAndLevelActivity): Boolean {
+    val head = rows(a, R.id.personalViewPager).single { it.findViewById<View>(R.id.mTvLevel) != null }.findViewById<ImageView>(R.id.img_head)
+    return settle({ head.drawable?.let { shadowOf(it).createdFromResId != R.mipmap.myself_head } == true })
 }
 
 internal fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
@@ -70,9 +79,13 @@ internal fun fakeServer(vararg replies: Pair<String, String>): HttpServer {
 @RunWith(RobolectricTestRunner::class)
 class LevelFragmentTest {
     @Test
-    fun levelTabShowsTheGradeRewardsAndTwoTasksWhoseRowsOpenTheirScreens() {
+    fun levelTabShowsTheHeadGradeRewardsAndTwoTasksWhoseRowsOpenTheirScreens() {
         val server = startApiServer()
+        server.images["head.jpg"] = ByteArrayOutputStream().also {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        LoginUtil.setCacheValue("User-head_icon", server.imageUrl("head.jpg"))
         val a = openLevelTab()
+        assertTrue(levelHeadLoaded(a))
         assertTrue(settle({ rows(a, R.id.mRecyViewTask).size == 2 }))
         val ids = listOf(R.id.tv_username, R.id.mTvLevel, R.id.grow_level, R.id.next_level_leave, R.id.curr_level,
             R.id.next_level, R.id.level_pg_tv, R.id.mTvRiseName1, R.id.mTvRiseValue1, R.id.mTvRiseName2,

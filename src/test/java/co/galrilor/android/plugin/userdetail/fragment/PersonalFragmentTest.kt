@@ -148,12 +148,13 @@ class PersonalFragmentTest {
     }
 
     @Test
-    fun albumPhotoIsCroppedUploadedAndShown() {
+    fun albumPhotoIsCroppedUploadedAndShownOnBothTabs() {
         val a = open()
         albumUpload(a)
         assertEquals("上传头像成功", toastAfter())
         val name = server.images.keys.single()
         assertUploaded(name)
+        assertTrue(levelHeadLoaded(a))
     }
 
     @Test
