@@ -17,6 +17,7 @@ import java.net.URLDecoder
 import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 
 /**
  * POST <baseUrl>/request/<ac> with the form field p (mode 1 or mode 2, see [ParamCodec]) answers
@@ -60,6 +61,7 @@ class ApiServer @JvmOverloads constructor(
 
     @Volatile private var maintenance: JsonObject? = null
     @Volatile private var ipBlock: JsonElement? = null
+    @Volatile private var held: CountDownLatch? = null
     private var uploads = 0
     private var started = false
 
@@ -98,6 +100,11 @@ class ApiServer @JvmOverloads constructor(
 
     fun unblockIp() { ipBlock = null }
 
+    /** Test switch: requests get no reply (a slow network) until [release]. */
+    fun hold() { held = CountDownLatch(1) }
+
+    fun release() { held?.countDown(); held = null }
+
     /** The URL the app shows a stored head image from. */
     fun imageUrl(name: String) = "$baseUrl/$website/Uploads/user/$name"
 
@@ -110,6 +117,7 @@ class ApiServer @JvmOverloads constructor(
             when {
                 path == "/request" || path.startsWith("/request/") -> {
                     if (ex.requestMethod != "POST") return send(ex, 405, "text/plain", "POST only".toByteArray())
+                    held?.await()
                     val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
                     val pathAc = path.removePrefix("/request").trim('/').ifEmpty { null }
                     val reply = synchronized(lock) { answer(pathAc, parseForm(body)) }

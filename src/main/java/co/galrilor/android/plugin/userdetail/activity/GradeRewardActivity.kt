@@ -25,10 +25,8 @@ class GradeRewardActivity : BaseMvpActivity<MeContract.GradePresenter>(), MeCont
     var gradeModels: MutableList<LevelGradeModel>? = null
     var levelGradeAdapter: LevelGradeAdapter? = null
 
-    // This returns true once the activity is finishing, which is the opposite of what the name
-    // says.
     override fun isActive(): Boolean {
-        return isFinishing
+        return !isFinishing
     }
 
     override fun bindLayout(): Int {
@@ -98,8 +96,8 @@ class GradeRewardActivity : BaseMvpActivity<MeContract.GradePresenter>(), MeCont
 
             override fun onLoadMore(refreshLayout: BxRefreshLayout?) {
                 super.onLoadMore(refreshLayout)
-                // page is advanced before the request, so a failed load-more still leaves the
-                // counter one page ahead.
+                // page is advanced before the request; a failed load-more gives it back in
+                // dismissLoading.
                 page++
                 mPresenter.getGradeData("" + page)
             }
@@ -113,6 +111,9 @@ class GradeRewardActivity : BaseMvpActivity<MeContract.GradePresenter>(), MeCont
      * 失败情况下回调
      */
     override fun dismissLoading(param: String) {
+        if (page > 0) page--
+        refreshLayout.finishLoadMore()
+        refreshLayout.finishRefreshing()
         LoadingView.dismiss()
         Toast.makeText(this, "" + param, Toast.LENGTH_SHORT).show()
     }

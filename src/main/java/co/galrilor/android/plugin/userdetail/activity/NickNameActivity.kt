@@ -118,7 +118,7 @@ class NickNameActivity : BaseMvpActivity<MeContract.NickNamePresenter>(), MeCont
     }
 
     override fun isActive(): Boolean {
-        return isFinishing
+        return !isFinishing
     }
 
     override fun setPresenter(presenter: MeContract.NickNamePresenter?) {

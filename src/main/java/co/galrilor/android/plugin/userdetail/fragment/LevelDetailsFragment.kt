@@ -155,9 +155,7 @@ class LevelDetailsFragment : BaseMvpFragment<MeContract.LevelDetailPresenter>(),
     }
 
     override fun isActive(): Boolean {
-        // This returns true only while the activity is finishing, which is the opposite of what
-        // the name suggests. Callers should be checked before this is relied on.
-        return mActivity.isFinishing
+        return !mActivity.isFinishing
     }
 
     override fun onDestroy() {

@@ -268,9 +268,7 @@ class LevelFragment : BaseMvpFragment<MeContract.LevelPresenter>(), MeContract.L
     }
 
     override fun isActive(): Boolean {
-        // Returns true while the activity is finishing, the reverse of what the name suggests;
-        // callers read it with that meaning.
-        return mActivity.isFinishing
+        return !mActivity.isFinishing
     }
 
     override fun notData() {

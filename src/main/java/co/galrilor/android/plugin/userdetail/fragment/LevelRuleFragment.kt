@@ -149,5 +149,5 @@ class LevelRuleFragment : BaseMvpFragment<MeContract.LevelRulePresenter>(), MeCo
 		Toast.makeText(activity, "$param", Toast.LENGTH_SHORT).show()
 	}
 
-	override fun isActive(): Boolean = mActivity.isFinishing
+	override fun isActive(): Boolean = !mActivity.isFinishing
 }

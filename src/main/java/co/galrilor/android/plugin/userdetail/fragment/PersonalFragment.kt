@@ -39,7 +39,7 @@ import org.jetbrains.anko.dip
 
 class PersonalFragment : BaseMvpFragment<MeContract.PersonalPresenter>() ,MeContract.PersonalView{
     override fun isActive(): Boolean {
-        return mActivity.isFinishing
+        return !mActivity.isFinishing
     }
 
     override fun setPresenter(presenter: MeContract.PersonalPresenter?) {
@@ -191,8 +191,8 @@ class PersonalFragment : BaseMvpFragment<MeContract.PersonalPresenter>() ,MeCont
                     // A null data skips the first branch, but the else branch still dereferences
                     // data with !!, so a null result with RESULT_OK throws there.
                     if (data != null && data.data!!.scheme == "content") {
-                        imgFilePath = getFilePathFromContentUri(data.data!!, mActivity.contentResolver)
-                        cropPhoto(Uri.fromFile(File(imgFilePath)))
+                        // The picked file is only handed to the crop; its result is what is uploaded.
+                        cropPhoto(Uri.fromFile(File(getFilePathFromContentUri(data.data!!, mActivity.contentResolver))))
                     } else {
                         cropPhoto(data!!.data)
                     }
@@ -312,12 +312,15 @@ class PersonalFragment : BaseMvpFragment<MeContract.PersonalPresenter>() ,MeCont
         // contentResolver argument, which this method never uses.
         val cursor = PluginProviderClient.query(RePlugin.getPluginContext(), selectedVideoUri,
                 filePathColumn, null, null, null)
-        // The first row is taken as the only match. An empty cursor or a missing DATA column is
-        // not handled here.
-        cursor.moveToFirst()
-        val columnIndex = cursor.getColumnIndex(filePathColumn[0])
-        filePath = cursor.getString(columnIndex)
-        cursor.close()
+        // The first row is taken as the only match. An empty cursor or a missing DATA column
+        // throws here, after the cursor is closed.
+        try {
+            cursor.moveToFirst()
+            val columnIndex = cursor.getColumnIndex(filePathColumn[0])
+            filePath = cursor.getString(columnIndex)
+        } finally {
+            cursor.close()
+        }
         return filePath
     }
 

@@ -73,15 +73,16 @@ class GradeRePresenter(levelView: MeContract.GradeView) : MeContract.GradePresen
                         } catch (e: Exception) {
                             HttpUtils.post {
                                 Log.d("errLog", e.message)
+                                mView?.dismissLoading("数据格式转换异常！")
                             }
 
                         }
                     }
 
-                    // Failures are swallowed; the view is not told and any loading state stays as
-                    // it is.
+                    // A failure ends the loading state with the error text.
                     override fun onFail(reqObj: String?, errorString: String) {
                         HttpUtils.post {
+                            mView?.dismissLoading(errorString)
                         }
                     }
 

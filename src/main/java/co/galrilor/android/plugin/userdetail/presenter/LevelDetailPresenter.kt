@@ -50,21 +50,21 @@ class LevelDetailPresenter(levelView: MeContract.LevelDetailView) : MeContract.L
                                         // to dismissLoading.
                                         when(result.msg.toInt()){
                                             // Success with null data leaves the view untouched.
-                                            0 ->if(result.data != null)mView!!.refreshDetailUI(result.data)
-                                            else -> mView!!.dismissLoading(result.param)
+                                            0 ->if(result.data != null)mView?.refreshDetailUI(result.data)
+                                            else -> mView?.dismissLoading(result.param)
                                         }
                                     }
                                 }
                             }else {
                                 // Parsing runs on the worker thread, and only the parsed result is
                                 // handed to HttpUtils.post. A malformed body throws here and ends
-                                // in the log below.
+                                // in the catch below, which ends the loading.
                                 val data: LevelDatailResult =Gson().fromJson(res, LevelDatailResult::class.java)
                                 HttpUtils.post{
                                     data?.let { result ->
                                         when(result.msg.toInt()){
-                                            0 ->if(result.data != null)mView!!.refreshDetailUI(result.data)
-                                            else -> mView!!.dismissLoading(result.param)
+                                            0 ->if(result.data != null)mView?.refreshDetailUI(result.data)
+                                            else -> mView?.dismissLoading(result.param)
                                         }
                                     }
                                 }
@@ -73,6 +73,7 @@ class LevelDetailPresenter(levelView: MeContract.LevelDetailView) : MeContract.L
                             HttpUtils.post{
                                 Log.d("errLog", e.message )
                                 Log.d("LevelDatailResult", "数据格式转换异常！")
+                                mView?.dismissLoading("数据格式转换异常！")
                             }
                         }
                     }
@@ -80,6 +81,7 @@ class LevelDetailPresenter(levelView: MeContract.LevelDetailView) : MeContract.L
                     override fun onFail(reqObj: String?, errorString:String) {
                         HttpUtils.post{
                             Log.d("LevelDatailResult", errorString)
+                            mView?.dismissLoading(errorString)
                         }
                     }
 

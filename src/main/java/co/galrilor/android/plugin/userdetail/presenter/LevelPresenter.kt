@@ -30,8 +30,7 @@ class LevelPresenter(levelView: MeContract.LevelView) :MeContract.LevelPresenter
         // dropped.
         iHttpBinder?.removeHttpByTag("GetUserEventRiseInfo")
         iHttpBinder = null
-        // Once cleared, a late callback hitting levelView!! would throw, which is why requests are
-        // removed first.
+        // Once cleared, a late callback finds no view and does nothing.
         levelView = null
     }
 
@@ -43,14 +42,14 @@ class LevelPresenter(levelView: MeContract.LevelView) :MeContract.LevelPresenter
                         if (levelDataResult.data != null) {
                             // msg == 0 with non-null data is the only path that refreshes the
                             // grade; msg == 0 with null data shows the empty state instead.
-                            levelView!!.refreshPersonalGrade(levelDataResult.data)
+                            levelView?.refreshPersonalGrade(levelDataResult.data)
                         } else {
-                            levelView!!.notData()
+                            levelView?.notData()
                         }
                     } else {
                         // A nonzero msg ends loading with the server's param text, and a null
                         // result does nothing at all.
-                        levelView!!.dismissLoading(levelDataResult.param)
+                        levelView?.dismissLoading(levelDataResult.param)
                     }
                 }
             },

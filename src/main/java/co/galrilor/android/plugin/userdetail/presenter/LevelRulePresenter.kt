@@ -61,11 +61,13 @@ class LevelRulePresenter(levelView: MeContract.LevelRuleView) : MeContract.Level
                         } catch (e: Exception) {
                             HttpUtils.post {
                                 Log.d("errLog", e.message)
+                                mView?.dismissLoading("数据格式转换异常！")
                             }
                         }
                     }
                     override fun onFail(reqObj: String?, errorString: String) {
                         HttpUtils.post {
+                            mView?.dismissLoading(errorString)
                         }
                     }
 

@@ -52,13 +52,13 @@ class NickNamePresenter(levelView: MeContract.NickNameView) :
                                 if (0 == result.msg) {
                                     //成功
                                     UserCommUtils.setLocalNickName(nickName)
-                                    mView!!.refreshNickNameView("修改成功!")
+                                    mView?.refreshNickNameView("修改成功!")
                                 } else {
-                                    mView!!.dismissLoading(result.param)
+                                    mView?.dismissLoading(result.param)
                                 }
                             }
                         } catch (e: Exception) {
-                            HttpUtils.post { Log.d("errLog", e.message) }
+                            HttpUtils.post { Log.d("errLog", e.message); mView?.dismissLoading("数据格式转换异常！") }
                         }
                     }
 

@@ -71,15 +71,15 @@ class PersonInfoPresenter(mView: MeContract.PersonalView) : MeContract.PersonalP
                                         // text through dismissLoading.
                                         if (p1.msg==0){
                                             if (p1.data!=null){
-                                                mView!!.refreshUserInfoUI(p1.data)
+                                                mView?.refreshUserInfoUI(p1.data)
                                                 // The cache is refreshed only after the UI, and only
                                                 // with the same data object that was shown.
                                                 refreshLoginData(Gson().toJson(p1.data))
                                             }else{
-                                                mView!!.dismissLoading(p1.param)
+                                                mView?.dismissLoading(p1.param)
                                             }
                                         }else{
-                                            mView!!.dismissLoading(p1.param)
+                                            mView?.dismissLoading(p1.param)
                                         }
                                     }
                                 }
@@ -90,14 +90,14 @@ class PersonInfoPresenter(mView: MeContract.PersonalView) : MeContract.PersonalP
                             // message, so the view is not left waiting.
                             HttpUtils.post{
                                 Log.d("errLog", e.message)
-                                mView!!.dismissLoading("\u83b7\u53d6\u7528\u6237\u4fe1\u606f\u5931\u8d25\uff01")
+                                mView?.dismissLoading("\u83b7\u53d6\u7528\u6237\u4fe1\u606f\u5931\u8d25\uff01")
                             }
                         }
 
                     }
                     override fun onFail(reqObj: String?, errorString: String) {
                         HttpUtils.post{
-                            mView!!.dismissLoading("\u83b7\u53d6\u7528\u6237\u4fe1\u606f\u5931\u8d25\uff01")
+                            mView?.dismissLoading("\u83b7\u53d6\u7528\u6237\u4fe1\u606f\u5931\u8d25\uff01")
                         }
                     }
                     // This code asks for a new login, so the presenter leaves its normal result
@@ -142,14 +142,14 @@ class PersonInfoPresenter(mView: MeContract.PersonalView) : MeContract.PersonalP
                         try{
                             when(String::class.java){
                                 String::class.java ->{
+                                    // Parsed here, so a reply that is not JSON ends in the catch below.
+                                    val obj = if (res.contains("error")) null else JSONObject(res)
                                     HttpUtils.post {//主线程
-                                        val p1 = res as String
-                                        if (!p1.contains("error")){
-                                            val obj = JSONObject(p1)
+                                        if (obj != null){
                                             val msg = obj.optInt("msg")
                                             val param = obj.optString("param")
                                             val data = obj.optString("data")
-                                            mView!!.refreshUploadState(msg, param, data)
+                                            mView?.refreshUploadState(msg, param, data)
                                         }
                                     }
                                 }
@@ -171,6 +171,7 @@ class PersonInfoPresenter(mView: MeContract.PersonalView) : MeContract.PersonalP
                         }catch (e:Exception){
                             HttpUtils.post{
                                 Log.d("errLog", e.message)
+                                mView?.dismissLoading("数据格式转换异常！")
                             }
                         }
                     }

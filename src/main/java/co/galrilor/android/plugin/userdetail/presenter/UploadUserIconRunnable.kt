@@ -26,25 +26,27 @@ class UploadUserIconRunnable(private val http: IHttp?, private val request: BXRe
                         val gson = Gson()
                         gson.fromJson(res, String::class.java)
                     }
+                    // Parsed here, so a reply that is not JSON ends in the catch below.
+                    val jsonObject = if (resResult.contains("error")) null else JSONObject(resResult)
                     HttpUtils.post {
 
                         // A reply containing "error" anywhere is dropped without telling the view.
-                        if (!resResult.contains("error")) {
-                            val jsonObject = JSONObject(resResult)
+                        if (jsonObject != null) {
                             // A missing "msg" gives 0 and missing "param" or "data" give empty
                             // strings, as opt methods return defaults.
                             val status = jsonObject.optInt("msg")
                             val param = jsonObject.optString("param")
                             val data = jsonObject.optString("data")
                             //消息提示
-                            presenter.mView!!.refreshUploadIcon(status,param, data)
+                            presenter.mView?.refreshUploadIcon(status,param, data)
                         }
                     }
                 } catch (e: Exception) {
                     //数据解析异常
                     HttpUtils.post{
-                        // Parse failures are only logged; the view is not updated.
+                        // A parse failure ends the loading state.
                         Log.d("errLog",e.message)
+                        presenter.mView?.dismissLoading("数据格式转换异常！")
                     }
 
                 }

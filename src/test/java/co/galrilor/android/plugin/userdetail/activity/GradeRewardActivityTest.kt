@@ -1,5 +1,6 @@
 package co.galrilor.android.plugin.userdetail.activity
 
+import a.b.c.d.e.http.ext.ExtStr
 import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -38,6 +39,7 @@ class GradeRewardActivityTest {
         fun requests() = server.received.count { it.ac == "GetRiseRewardLog" }
         fun row(i: Int) = shownTexts(list.getChildAt(i))
         assertTrue(settle({ list.childCount == 10 }))
+        assertTrue(a.isActive())
         assertEquals(listOf("周俸禄", "+5 彩金", "2024-06-24 00:05:00"), row(0))
 
         pull(a, -300f)
@@ -63,6 +65,22 @@ class GradeRewardActivityTest {
 
         a.findViewById<ViewGroup>(R.id.mTitleBar).getChildAt(0).performClick()
         assertTrue(a.isFinishing)
+        server.stop()
+    }
+
+    @Test
+    fun aFailedLoadMoreToastsAndTheNextPullAsksForThatPageAgain() {
+        val down = startApiServer()
+        val a = Robolectric.buildActivity(GradeRewardActivity::class.java).setup().get()
+        val list = a.findViewById<ViewGroup>(R.id.mRecyViewGrade)
+        assertTrue(settle({ list.childCount == 10 }))
+        down.stop()
+        pull(a, -300f)
+        assertTrue(settle({ ShadowToast.getTextOfLatestToast() == ExtStr.err_1 }))
+        val server = startApiServer()
+        pull(a, -300f)
+        assertTrue(settle({ list.childCount == 20 }))
+        assertEquals("1", server.received.single().params["pageid"])
         server.stop()
     }
 

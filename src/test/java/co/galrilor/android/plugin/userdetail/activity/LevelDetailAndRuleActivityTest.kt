@@ -8,6 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import apistub.GrowthEntry
 import co.galrilor.android.plugin.userdetail.R
+import co.galrilor.android.plugin.userdetail.adapter.DetailsRulePageAdapter
 import co.galrilor.android.plugin.userdetail.fragment.openFromLevelTab
 import co.galrilor.android.plugin.userdetail.fragment.rows
 import co.galrilor.android.plugin.userdetail.fragment.text
@@ -15,6 +16,7 @@ import co.galrilor.android.plugin.userdetail.fragment.title
 import co.galrilor.android.plugin.userdetail.settle
 import co.galrilor.android.plugin.userdetail.shownTexts
 import co.galrilor.android.plugin.userdetail.startApiServer
+import co.galrilor.ui.tocleanmvp.base.BaseView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,6 +59,7 @@ class LevelDetailAndRuleActivityTest {
 
         a.findViewById<View>(R.id.mLLRule).performClick()
         assertEquals(onRule, state())
+        assertTrue((pager.adapter as DetailsRulePageAdapter).fragments.all { it.isAdded && (it as BaseView<*>).isActive() })
         a.findViewById<View>(R.id.mLLDetail).performClick()
         assertEquals(onDetail, state())
         pager.currentItem = 1 // where a swipe ends

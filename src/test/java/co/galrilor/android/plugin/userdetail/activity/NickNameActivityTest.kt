@@ -61,6 +61,7 @@ class NickNameActivityTest {
         val started = shadowOf(a).nextStartedActivity
         assertEquals(NickNameActivity::class.java.name, started.component!!.className)
         val n = nickName(started)
+        assertTrue(n.isActive())
         assertEquals("测试玩家", n.edit.hint.toString())
         assertEquals("修改成功!", n.save("新名字"))
         assertFalse(ShadowDialog.getLatestDialog().isShowing)

@@ -1,10 +1,12 @@
 package co.galrilor.android.plugin.userdetail.activity
 
 import android.content.Intent
+import android.support.v4.app.FragmentStatePagerAdapter
 import android.support.v4.view.ViewPager
 import android.widget.RadioGroup
 import co.galrilor.android.plugin.userdetail.R
 import co.galrilor.android.plugin.userdetail.settle
+import co.galrilor.ui.tocleanmvp.base.BaseView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,6 +32,7 @@ class PersonalAndLevelActivityTest {
         assertEquals(0, pager.currentItem)
         assertEquals(R.id.idPersonalInfo, group.checkedRadioButtonId)
         assertTrue(activity.findViewById<android.view.View>(R.id.tv_name).isShown)
+        assertTrue((0..1).all { (pager.adapter as FragmentStatePagerAdapter).getItem(it).let { f -> f.isAdded && (f as BaseView<*>).isActive() } })
 
         group.check(R.id.idPersonalLevel)
         assertEquals(1, pager.currentItem)

@@ -8,12 +8,17 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import apistub.ApiServer
 import co.galrilor.android.plugin.userdetail.R
+import co.galrilor.android.plugin.userdetail.activity.LevelDetailAndRuleActivity
+import co.galrilor.android.plugin.userdetail.activity.NickNameActivity
 import co.galrilor.android.plugin.userdetail.activity.PersonalAndLevelActivity
 import co.galrilor.android.plugin.userdetail.settle
 import co.galrilor.android.plugin.userdetail.shownTexts
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -94,7 +100,7 @@ class PersonalFragmentTest {
         val crop = sa.nextStartedActivityForResult.intent
         assertEquals("com.android.camera.action.CROP", crop.action)
         assertEquals(Uri.fromFile(Album.picked), crop.data)
-        sa.receiveResult(crop, Activity.RESULT_OK, Intent())
+        sa.receiveResult(crop, Activity.RESULT_OK, Intent().putExtra("data", Bitmap.createBitmap(350, 350, Bitmap.Config.ARGB_8888)))
         assertTrue(loading().isShowing)
     }
 
@@ -154,7 +160,33 @@ class PersonalFragmentTest {
         assertEquals("上传头像成功", toastAfter())
         val name = server.images.keys.single()
         assertUploaded(name)
+        // the crop's 350x350, not the picked 400x300
+        val size = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeByteArray(server.images[name], 0, server.images[name]!!.size, size)
+        assertEquals(listOf(350, 350), listOf(size.outWidth, size.outHeight))
         assertTrue(levelHeadLoaded(a))
+    }
+
+    @Test
+    fun screensLeftBeforeTheirReplyDropIt() {
+        fun <T : Activity> leave(c: ActivityController<T>) = c.pause().stop().destroy()
+        val upload = Robolectric.buildActivity(PersonalAndLevelActivity::class.java, Intent(app, PersonalAndLevelActivity::class.java)).setup()
+        assertTrue(settle({ upload.get().text(R.id.tvNickName) == server.account.nickname }))
+        server.hold()
+        albumUpload(upload.get())
+        leave(upload)
+        leave(Robolectric.buildActivity(PersonalAndLevelActivity::class.java, Intent(app, PersonalAndLevelActivity::class.java)).setup())
+        val nickName = Robolectric.buildActivity(NickNameActivity::class.java).setup()
+        nickName.get().findViewById<EditText>(R.id.mEditNickName).setText("新名字")
+        (nickName.get().findViewById<ViewGroup>(R.id.mTitleBar).getChildAt(1) as TextView).performClick()
+        leave(nickName)
+        leave(Robolectric.buildActivity(LevelDetailAndRuleActivity::class.java).setup())
+        server.received.clear()
+        server.release()
+        val acs = listOf("GetUserCentreInfo", "GetUserEventRiseInfo", "UploadUserHeadIconByBase64", "updateUserNickname", "GetUserExpTradLog")
+        assertTrue(settle({ server.received.map { it.ac }.containsAll(acs) }))
+        settle(millis = 1000)
+        assertEquals("新名字", server.account.nickname)
     }
 
     @Test

@@ -56,7 +56,8 @@ fun exec(bx: BXRequest, callback: HttpCallBack?) {
             ThreadPoolUtils.execute {
                 try {
                     // A reply that is not 2xx, or not a string result, takes the else below (html /
-                    // 5xx: next url as in onFailure; otherwise err_1) rather than getting no callback.
+                    // 5xx: next url as in onFailure; any other 2xx: its body as is; otherwise err_1)
+                    // rather than getting no callback.
                     if (response.isSuccessful && OkExt.fetchReqFlag(bx.reqFlag, 1)) {
                         val d = response.body()?.string()?.trim()
                         // 解析为字符串类型结果
@@ -111,7 +112,7 @@ fun exec(bx: BXRequest, callback: HttpCallBack?) {
                         else {
                             val d = response.body()!!.string()
                             if (!(d.contains("<html") || d.contains("<body") || d.contains("<head") || response.code() >= 500)) {
-                                callback?.onFail(bx.obj, ExtStr.err_1)
+                                if (response.isSuccessful) callback?.onSuccess(bx.obj, d) else callback?.onFail(bx.obj, ExtStr.err_1)
                                 return@execute
                             } else {
                                 if (bx.url.isEmpty() && OkExt.fetchReqFlag(bx.reqFlag, 3) && cleanUrl(bx.urlTypeName)) {

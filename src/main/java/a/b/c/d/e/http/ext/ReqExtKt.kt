@@ -5,6 +5,7 @@ import android.text.TextUtils
 import co.galrilor.android.commonlib.utils.Preference
 import co.galrilor.android.test.login.LoginUtil
 import com.google.gson.Gson
+import java.net.URLEncoder
 import java.util.SortedMap
 import java.util.regex.Pattern
 import okhttp3.FormBody
@@ -71,7 +72,7 @@ fun pToStr(param: Map<String, String>): String {
 }
 
 private fun getParam(param: HashMap<String, String>): String {
-    return pToStr(param)
+    return pToStr(param.mapValues { URLEncoder.encode(it.value, "UTF-8") })
 }
 
 private fun buildBody(param: HashMap<String, String>): FormBody {

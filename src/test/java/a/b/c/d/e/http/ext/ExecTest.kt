@@ -217,6 +217,13 @@ class ExecTest {
     }
 
     @Test
+    fun withoutBit0x01ASuccessfulReplyIsHandedOnAsItIs() {
+        val got = run(getUserInfoReq().apply { reqFlag = reqFlag and 0x01.inv() })
+        assertEquals(0, got.msg)
+        assertEquals(server.account.nickname, json(got.ok!!)["data"].asJsonObject["nickname"].asString)
+    }
+
+    @Test
     fun userParamsGoOnlyWithBit0x10AndACachedLoginPublicParamsOnlyWithBit0x08() {
         fun sent(flag: Int): Map<String, String> {
             run(BXRequest().apply { reqFlag = flag; paramMap = hashMapOf("ac" to "GetUserCentreInfo") })
