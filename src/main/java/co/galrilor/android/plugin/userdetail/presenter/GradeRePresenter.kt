@@ -2,6 +2,7 @@ package co.galrilor.android.plugin.userdetail.presenter
 
 import a.b.c.d.e.http.HttpCallBack
 import a.b.c.d.e.http.IHttp
+import a.b.c.d.e.http.ext.ExtStr
 import a.b.c.d.e.http.ext.exec
 import a.b.c.d.e.http.utils.HttpUtils
 import a.b.c.d.e.http.utils.ThreadPoolUtils
@@ -73,7 +74,7 @@ class GradeRePresenter(levelView: MeContract.GradeView) : MeContract.GradePresen
                         } catch (e: Exception) {
                             HttpUtils.post {
                                 Log.d("errLog", e.message)
-                                mView?.dismissLoading("数据格式转换异常！")
+                                mView?.dismissLoading(ExtStr.err_2)
                             }
 
                         }

@@ -3,6 +3,7 @@ package co.galrilor.android.plugin.userdetail.presenter
 import a.b.c.d.e.http.HttpCallBack
 import a.b.c.d.e.http.IHttp
 import a.b.c.d.e.http.bean.BaseStringResult
+import a.b.c.d.e.http.ext.ExtStr
 import a.b.c.d.e.http.ext.exec
 import a.b.c.d.e.http.utils.HttpUtils
 import a.b.c.d.e.http.utils.ThreadPoolUtils
@@ -58,7 +59,7 @@ class NickNamePresenter(levelView: MeContract.NickNameView) :
                                 }
                             }
                         } catch (e: Exception) {
-                            HttpUtils.post { Log.d("errLog", e.message); mView?.dismissLoading("数据格式转换异常！") }
+                            HttpUtils.post { Log.d("errLog", e.message); mView?.dismissLoading(ExtStr.err_2) }
                         }
                     }
 

@@ -3,6 +3,7 @@ package co.galrilor.android.plugin.userdetail.presenter
 import a.b.c.d.e.http.BXRequest
 import a.b.c.d.e.http.HttpCallBack
 import a.b.c.d.e.http.IHttp
+import a.b.c.d.e.http.ext.ExtStr
 import a.b.c.d.e.http.ext.exec
 import a.b.c.d.e.http.utils.HttpUtils
 import android.util.Log
@@ -46,7 +47,7 @@ class UploadUserIconRunnable(private val http: IHttp?, private val request: BXRe
                     HttpUtils.post{
                         // A parse failure ends the loading state.
                         Log.d("errLog",e.message)
-                        presenter.mView?.dismissLoading("数据格式转换异常！")
+                        presenter.mView?.dismissLoading(ExtStr.err_2)
                     }
 
                 }

@@ -59,9 +59,11 @@ class PersonalFragmentTest {
 
     @After fun stop() = server.stop()
 
+    private fun personal() = Robolectric.buildActivity(PersonalAndLevelActivity::class.java,
+        Intent(app, PersonalAndLevelActivity::class.java)).setup()
+
     private fun open(load: Boolean = true): PersonalAndLevelActivity {
-        val a = Robolectric.buildActivity(PersonalAndLevelActivity::class.java,
-            Intent(app, PersonalAndLevelActivity::class.java)).setup().get()
+        val a = personal().get()
         if (load) assertTrue(settle({ a.text(R.id.tvNickName) == server.account.nickname }))
         return a
     }
@@ -170,12 +172,12 @@ class PersonalFragmentTest {
     @Test
     fun screensLeftBeforeTheirReplyDropIt() {
         fun <T : Activity> leave(c: ActivityController<T>) = c.pause().stop().destroy()
-        val upload = Robolectric.buildActivity(PersonalAndLevelActivity::class.java, Intent(app, PersonalAndLevelActivity::class.java)).setup()
+        val upload = personal()
         assertTrue(settle({ upload.get().text(R.id.tvNickName) == server.account.nickname }))
         server.hold()
         albumUpload(upload.get())
         leave(upload)
-        leave(Robolectric.buildActivity(PersonalAndLevelActivity::class.java, Intent(app, PersonalAndLevelActivity::class.java)).setup())
+        leave(personal())
         val nickName = Robolectric.buildActivity(NickNameActivity::class.java).setup()
         nickName.get().findViewById<EditText>(R.id.mEditNickName).setText("新名字")
         (nickName.get().findViewById<ViewGroup>(R.id.mTitleBar).getChildAt(1) as TextView).performClick()

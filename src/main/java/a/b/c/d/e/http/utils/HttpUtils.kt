@@ -3,6 +3,7 @@ package a.b.c.d.e.http.utils
 import a.b.c.d.e.http.BXRequest
 import a.b.c.d.e.http.HttpCallBack
 import a.b.c.d.e.http.IHttp
+import a.b.c.d.e.http.ext.ExtStr
 import a.b.c.d.e.http.ext.exec
 import android.os.Handler
 import android.os.Looper
@@ -70,7 +71,7 @@ class HttpUtils {
                             } catch (e: Exception) {
                                 post {
                                     Log.d("errLog", e.message)
-                                    onFail("数据格式转换异常！")
+                                    onFail(ExtStr.err_2)
                                 }
                             }
                         }
