@@ -97,12 +97,12 @@ public interface ICache extends IInterface {
         }
 
         /**
-         * Dispatches incoming transactions by code; the codes must match the numbers each Proxy
+         * Dispatches incoming transactions by code; the codes must match the ones each Proxy
          * method passes to transact(), or calls land on the wrong method.
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             switch(code) {
-                case 1: {
+                case TRANSACTION_setValue: {
                     // Every case checks the interface token first, so a parcel written for a
                     // different descriptor throws instead of being misread.
                     data.enforceInterface(DESCRIPTOR);
@@ -123,7 +123,7 @@ public interface ICache extends IInterface {
                     reply.writeInt(code);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_setValues: {
                     data.enforceInterface(DESCRIPTOR);
                     // The map is read with this class's loader, so value types in the map must be
                     // loadable by it; the Proxy writes it with writeMap.
@@ -138,7 +138,7 @@ public interface ICache extends IInterface {
                     reply.writeInt(code);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_setJsonModelValues: {
                     data.enforceInterface(DESCRIPTOR);
                     if(this.setJsonModelValues(data.readString(), data.readString())) {
                         code = 1;
@@ -151,7 +151,7 @@ public interface ICache extends IInterface {
                     reply.writeInt(code);
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_getValue: {
                     data.enforceInterface(DESCRIPTOR);
                     // The reply is a single string, which may be null; the Proxy reads it with
                     // readString in the same position.
@@ -160,7 +160,7 @@ public interface ICache extends IInterface {
                     reply.writeString(_result2);
                     return true;
                 }
-                case 5: {
+                case TRANSACTION_getValues: {
                     data.enforceInterface(DESCRIPTOR);
                     // Keys arrive as a string list written by writeStringList; the result map goes
                     // back through writeMap and is read on the other side with readHashMap.
@@ -169,7 +169,7 @@ public interface ICache extends IInterface {
                     reply.writeMap(_result1);
                     return true;
                 }
-                case 6: {
+                case TRANSACTION_removeKey: {
                     data.enforceInterface(DESCRIPTOR);
                     if(this.removeKey(data.readString())) {
                         code = 1;
@@ -182,7 +182,7 @@ public interface ICache extends IInterface {
                     reply.writeInt(code);
                     return true;
                 }
-                case 7: {
+                case TRANSACTION_setModelValue: {
                     data.enforceInterface(DESCRIPTOR);
                     // Three strings in order model, key, value, matching setModelValue in the
                     // Proxy.
@@ -197,7 +197,7 @@ public interface ICache extends IInterface {
                     reply.writeInt(code);
                     return true;
                 }
-                case 8: {
+                case TRANSACTION_setModelValues: {
                     data.enforceInterface(DESCRIPTOR);
                     // The model string is read before the map, matching the write order in the
                     // Proxy's setModelValues.
@@ -212,7 +212,7 @@ public interface ICache extends IInterface {
                     reply.writeInt(code);
                     return true;
                 }
-                case 9: {
+                case TRANSACTION_getModelValue: {
                     data.enforceInterface(DESCRIPTOR);
                     // Reads model, key, then default value, matching getModelValue in the Proxy.
                     String _result = this.getModelValue(data.readString(), data.readString(), data.readString());
@@ -220,7 +220,7 @@ public interface ICache extends IInterface {
                     reply.writeString(_result);
                     return true;
                 }
-                case 10: {
+                case TRANSACTION_getModelValues: {
                     data.enforceInterface(DESCRIPTOR);
                     // Model first, then the key list, in the order getModelValues writes them.
                     Map _result1 = this.getModelValues(data.readString(), data.createStringArrayList());
@@ -228,14 +228,14 @@ public interface ICache extends IInterface {
                     reply.writeMap(_result1);
                     return true;
                 }
-                case 11: {
+                case TRANSACTION_getModelAllValues: {
                     data.enforceInterface(DESCRIPTOR);
                     Map _result1 = this.getModelAllValues(data.readString());
                     reply.writeNoException();
                     reply.writeMap(_result1);
                     return true;
                 }
-                case 12: {
+                case TRANSACTION_removeModelKey: {
                     data.enforceInterface(DESCRIPTOR);
                     if(this.removeModelKey(data.readString(), data.readString())) {
                         code = 1;
@@ -248,7 +248,7 @@ public interface ICache extends IInterface {
                     reply.writeInt(code);
                     return true;
                 }
-                case 13: {
+                case TRANSACTION_removeModelSpFile: {
                     data.enforceInterface(DESCRIPTOR);
                     if(this.removeModelSpFile(data.readString())) {
                         code = 1;
@@ -261,7 +261,7 @@ public interface ICache extends IInterface {
                     reply.writeInt(code);
                     return true;
                 }
-                case 14: {
+                case TRANSACTION_cleanAll: {
                     data.enforceInterface(DESCRIPTOR);
                     if(this.cleanAll()) {
                         code = 1;
@@ -274,8 +274,8 @@ public interface ICache extends IInterface {
                     reply.writeInt(code);
                     return true;
                 }
-                // IBinder.INTERFACE_TRANSACTION: report the interface descriptor
-                case 1598968902: {
+                // Reports the interface descriptor
+                case INTERFACE_TRANSACTION: {
                     // Answers the interface query with the descriptor and no exception header, as
                     // the binder framework expects for this code.
                     reply.writeString(DESCRIPTOR);
@@ -314,7 +314,7 @@ public interface ICache extends IInterface {
                     _data.writeInterfaceToken(this.getInterfaceDescriptor());
                     // Flags 0 make this a blocking two-way call, so the reply parcel is filled
                     // before transact returns.
-                    this.mRemote.transact(14, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_cleanAll, _data, _reply, 0);
                     // Rethrows any exception the remote side wrote before a result is read; on
                     // throw the result is not read and the parcels are still recycled.
                     _reply.readException();
@@ -346,7 +346,7 @@ public interface ICache extends IInterface {
                 try {
                     _data.writeInterfaceToken(this.getInterfaceDescriptor());
                     _data.writeString(model);
-                    this.mRemote.transact(11, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getModelAllValues, _data, _reply, 0);
                     _reply.readException();
                     // Read with this class's loader, so the map's value types must be loadable by
                     // it; the caller receives a new HashMap built from the reply.
@@ -367,7 +367,7 @@ public interface ICache extends IInterface {
                     // The key list is written after the model string; the Stub reads them in that
                     // order with createStringArrayList.
                     _data.writeStringList(keys);
-                    this.mRemote.transact(10, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getModelValues, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readHashMap(this.getClass().getClassLoader());
                 }
@@ -386,7 +386,7 @@ public interface ICache extends IInterface {
                     _data.writeString(key);
                     // A null default is sent as a null string and may come back as null.
                     _data.writeString(defaultValue);
-                    this.mRemote.transact(9, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getModelValue, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();
                 }
@@ -402,7 +402,7 @@ public interface ICache extends IInterface {
                 try {
                     _data.writeInterfaceToken(this.getInterfaceDescriptor());
                     _data.writeStringList(keys);
-                    this.mRemote.transact(5, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getValues, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readHashMap(this.getClass().getClassLoader());
                 }
@@ -419,7 +419,7 @@ public interface ICache extends IInterface {
                     _data.writeInterfaceToken(this.getInterfaceDescriptor());
                     _data.writeString(key);
                     _data.writeString(defaultValue);
-                    this.mRemote.transact(4, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_getValue, _data, _reply, 0);
                     _reply.readException();
                     return _reply.readString();
                 }
@@ -436,7 +436,7 @@ public interface ICache extends IInterface {
                 try {
                     _data.writeInterfaceToken(this.getInterfaceDescriptor());
                     _data.writeString(key);
-                    this.mRemote.transact(6, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_removeKey, _data, _reply, 0);
                     _reply.readException();
                     if(_reply.readInt() != 0) {
                         result = true;
@@ -458,7 +458,7 @@ public interface ICache extends IInterface {
                     _data.writeInterfaceToken(this.getInterfaceDescriptor());
                     _data.writeString(model);
                     _data.writeString(key);
-                    this.mRemote.transact(12, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_removeModelKey, _data, _reply, 0);
                     _reply.readException();
                     if(_reply.readInt() != 0) {
                         result = true;
@@ -479,7 +479,7 @@ public interface ICache extends IInterface {
                 try {
                     _data.writeInterfaceToken(this.getInterfaceDescriptor());
                     _data.writeString(model);
-                    this.mRemote.transact(13, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_removeModelSpFile, _data, _reply, 0);
                     _reply.readException();
                     if(_reply.readInt() != 0) {
                         result = true;
@@ -501,7 +501,7 @@ public interface ICache extends IInterface {
                     _data.writeInterfaceToken(this.getInterfaceDescriptor());
                     _data.writeString(model);
                     _data.writeString(jsonValue);
-                    this.mRemote.transact(3, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_setJsonModelValues, _data, _reply, 0);
                     _reply.readException();
                     if(_reply.readInt() != 0) {
                         result = true;
@@ -524,7 +524,7 @@ public interface ICache extends IInterface {
                     _data.writeString(model);
                     _data.writeString(key);
                     _data.writeString(value);
-                    this.mRemote.transact(7, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_setModelValue, _data, _reply, 0);
                     _reply.readException();
                     if(_reply.readInt() != 0) {
                         result = true;
@@ -548,7 +548,7 @@ public interface ICache extends IInterface {
                     // writeMap only handles values Parcel can write; other value types make the
                     // call throw before anything is sent.
                     _data.writeMap(map);
-                    this.mRemote.transact(8, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_setModelValues, _data, _reply, 0);
                     _reply.readException();
                     if(_reply.readInt() != 0) {
                         result = true;
@@ -570,7 +570,7 @@ public interface ICache extends IInterface {
                     _data.writeInterfaceToken(this.getInterfaceDescriptor());
                     _data.writeString(key);
                     _data.writeString(value);
-                    this.mRemote.transact(1, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_setValue, _data, _reply, 0);
                     _reply.readException();
                     if(_reply.readInt() != 0) {
                         result = true;
@@ -593,7 +593,7 @@ public interface ICache extends IInterface {
                     // The whole map is marshalled in one parcel, so very large maps can exceed the
                     // binder transaction size limit.
                     _data.writeMap(map);
-                    this.mRemote.transact(2, _data, _reply, 0);
+                    this.mRemote.transact(TRANSACTION_setValues, _data, _reply, 0);
                     _reply.readException();
                     if(_reply.readInt() != 0) {
                         result = true;
