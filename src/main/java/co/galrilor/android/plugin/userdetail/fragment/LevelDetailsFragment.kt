@@ -37,12 +37,12 @@ class LevelDetailsFragment : BaseMvpFragment<MeContract.LevelDetailPresenter>(),
     override fun refreshDetailUI(levelModel: LevelDetailsModel) {
         // The statistics and details lists are filled independently. When a list is null or empty,
         // that RecyclerView keeps its previous adapter, or none.
-        if (levelModel.let { it.exp_sum }?.isNotEmpty() == true) {
-            val adapter = LevelDetails1Adapter(mActivity, levelModel.let { it.exp_sum }!!, 1)
+        if (levelModel.exp_sum?.isNotEmpty() == true) {
+            val adapter = LevelDetails1Adapter(mActivity, levelModel.exp_sum!!, 1)
             view!!.findViewById<RecyclerView>(R.id.mRecyViewStatistics).adapter = adapter
         }
-        if (levelModel.let { it.exp_list }?.isNotEmpty() == true) {
-            val adapter = LevelDetails2Adapter(mActivity, levelModel.let { it.exp_list }!!, 2)
+        if (levelModel.exp_list?.isNotEmpty() == true) {
+            val adapter = LevelDetails2Adapter(mActivity, levelModel.exp_list!!, 2)
             view!!.findViewById<RecyclerView>(R.id.mRecyViewDetails).adapter = adapter
         }
         // The loading view is dismissed here on success, and in dismissLoading on failure.

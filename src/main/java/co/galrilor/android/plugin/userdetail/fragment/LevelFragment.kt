@@ -65,29 +65,29 @@ class LevelFragment : BaseMvpFragment<MeContract.LevelPresenter>(), MeContract.L
     private var mRecyViewTask: RecyclerView? = null
 
     private fun assignViews() {
-        img_head = findView<CircleImageView>(R.id.img_head) as CircleImageView
-        tv_username = findView<TextView>(R.id.tv_username) as TextView
-        mTvLevel = findView<TextView>(R.id.mTvLevel) as TextView
-        grow_level = findView<TextView>(R.id.grow_level) as TextView
-        next_level_leave = findView<TextView>(R.id.next_level_leave) as TextView
-        curr_level = findView<TextView>(R.id.curr_level) as TextView
-        level_pg = findView<ProgressBar>(R.id.level_pg) as ProgressBar
-        level_pg_tv = findView<TextView>(R.id.level_pg_tv) as TextView
-        next_level = findView<TextView>(R.id.next_level) as TextView
+        img_head = findView<CircleImageView>(R.id.img_head)
+        tv_username = findView<TextView>(R.id.tv_username)
+        mTvLevel = findView<TextView>(R.id.mTvLevel)
+        grow_level = findView<TextView>(R.id.grow_level)
+        next_level_leave = findView<TextView>(R.id.next_level_leave)
+        curr_level = findView<TextView>(R.id.curr_level)
+        level_pg = findView<ProgressBar>(R.id.level_pg)
+        level_pg_tv = findView<TextView>(R.id.level_pg_tv)
+        next_level = findView<TextView>(R.id.next_level)
 
-        mRLRules = findView<RelativeLayout>(R.id.mRLRules) as RelativeLayout
-        mTvRiseName1 = findView<TextView>(R.id.mTvRiseName1) as TextView
-        mTvRiseValue1 = findView<TextView>(R.id.mTvRiseValue1) as TextView
-        mTvRiseName2 = findView<TextView>(R.id.mTvRiseName2) as TextView
-        mTvRiseValue2 = findView<TextView>(R.id.mTvRiseValue2) as TextView
-        mTvRiseName3 = findView<TextView>(R.id.mTvRiseName3) as TextView
-        mTvRiseValue3 = findView<TextView>(R.id.mTvRiseValue3) as TextView
+        mRLRules = findView<RelativeLayout>(R.id.mRLRules)
+        mTvRiseName1 = findView<TextView>(R.id.mTvRiseName1)
+        mTvRiseValue1 = findView<TextView>(R.id.mTvRiseValue1)
+        mTvRiseName2 = findView<TextView>(R.id.mTvRiseName2)
+        mTvRiseValue2 = findView<TextView>(R.id.mTvRiseValue2)
+        mTvRiseName3 = findView<TextView>(R.id.mTvRiseName3)
+        mTvRiseValue3 = findView<TextView>(R.id.mTvRiseValue3)
 
-        mRLRisk = findView<RelativeLayout>(R.id.mRLRisk) as RelativeLayout
+        mRLRisk = findView<RelativeLayout>(R.id.mRLRisk)
 
-        mRLTask = findView<RelativeLayout>(R.id.mRLTask) as RelativeLayout
-        checkAll = findView<TextView>(R.id.checkAll) as TextView
-        mRecyViewTask = findView<RecyclerView>(R.id.mRecyViewTask) as RecyclerView
+        mRLTask = findView<RelativeLayout>(R.id.mRLTask)
+        checkAll = findView<TextView>(R.id.checkAll)
+        mRecyViewTask = findView<RecyclerView>(R.id.mRecyViewTask)
     }
 
     override fun initPresenter() {

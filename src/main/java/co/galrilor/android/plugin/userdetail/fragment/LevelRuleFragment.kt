@@ -53,7 +53,6 @@ class LevelRuleFragment : BaseMvpFragment<MeContract.LevelRulePresenter>(), MeCo
 	}
 
 	private fun setShowTable(titleInfo: MutableList<String>?, paramInfo: MutableList<LevelRuleModel.ParamInfoBean>?) {
-		val mLLValueTable = mLLValueTable
 		// Old rows are cleared first so a second refresh does not stack a new table under the old
 		// one, even when the new data is null.
 		mLLValueTable?.removeAllViews()

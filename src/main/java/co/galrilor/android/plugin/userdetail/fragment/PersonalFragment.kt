@@ -164,7 +164,7 @@ class PersonalFragment : BaseMvpFragment<MeContract.PersonalPresenter>() ,MeCont
             GlideImageLoader().displayImage(mActivity, url, img_head)
             LoginUtil.setCacheValue("User-head_icon", url)
             if (mActivity != null) {
-                if (!mActivity!!.isFinishing) {
+                if (!mActivity.isFinishing) {
                     // Only the hosting PersonalAndLevelActivity has a grade icon to refresh. Other
                     // hosts just get the new head image.
                     if (mActivity is PersonalAndLevelActivity) {

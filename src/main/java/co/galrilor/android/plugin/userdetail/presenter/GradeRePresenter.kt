@@ -55,10 +55,9 @@ class GradeRePresenter(levelView: MeContract.GradeView) : MeContract.GradePresen
                                     }
                                 }
                             } else {
-                                val gSon = Gson()
                                 // Parsing happens on the worker thread; only the view calls are
                                 // posted, and a parse failure falls to the catch below.
-                                val levelGradeBean = gSon.fromJson<LevelGradeResult>(result, LevelGradeResult::class.java)
+                                val levelGradeBean = Gson().fromJson(result, LevelGradeResult::class.java)
                                 HttpUtils.post {
                                     if (levelGradeBean.msg == 0) {
                                         // A null or empty list shows the no-records view rather

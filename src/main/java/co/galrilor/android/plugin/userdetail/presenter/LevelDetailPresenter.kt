@@ -49,7 +49,7 @@ class LevelDetailPresenter(levelView: MeContract.LevelDetailView) : MeContract.L
                                     if(null != result){
                                         // A msg of 0 means success; any other value passes param
                                         // to dismissLoading.
-                                        when(result.msg.toInt()){
+                                        when(result.msg){
                                             // Success with null data leaves the view untouched.
                                             0 ->if(result.data != null)mView?.refreshDetailUI(result.data)
                                             else -> mView?.dismissLoading(result.param)
@@ -62,8 +62,8 @@ class LevelDetailPresenter(levelView: MeContract.LevelDetailView) : MeContract.L
                                 // in the catch below, which ends the loading.
                                 val data: LevelDatailResult =Gson().fromJson(res, LevelDatailResult::class.java)
                                 HttpUtils.post{
-                                    data?.let { result ->
-                                        when(result.msg.toInt()){
+                                    data.let { result ->
+                                        when(result.msg){
                                             0 ->if(result.data != null)mView?.refreshDetailUI(result.data)
                                             else -> mView?.dismissLoading(result.param)
                                         }

@@ -25,9 +25,7 @@ class NickNamePresenter(levelView: MeContract.NickNameView) :
         // The binder comes from the host http plugin; when it is not available the presenter keeps
         // a null binder and requests run in-process instead.
         val binder = RePlugin.fetchBinder("a.b.c.d.e.http", "pluginHttpBinder")
-        var iHttpBinder: IHttp? = null
         if (binder != null) iHttpBinder = IHttp.Stub.asInterface(binder)
-        this.iHttpBinder = iHttpBinder
         levelView.setPresenter(this)
     }
 

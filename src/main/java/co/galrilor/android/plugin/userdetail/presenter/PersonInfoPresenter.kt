@@ -201,10 +201,9 @@ class PersonInfoPresenter(mView: MeContract.PersonalView) : MeContract.PersonalP
     }
 
     override fun onDestory() {
-        val b = this.iHttpBinder
         // The pending upload request is cancelled by its tag before the references are dropped.
         // After this both fields are null, so the presenter no longer holds the view.
-        if (b!=null) b.removeHttpByTag("UploadUserHeadIconByBase64")
+        iHttpBinder?.removeHttpByTag("UploadUserHeadIconByBase64")
         this.iHttpBinder = null; this.mView = null
 
 
@@ -228,7 +227,7 @@ class PersonInfoPresenter(mView: MeContract.PersonalView) : MeContract.PersonalP
                 try{
                     if (key.length>0&&key!="head_icon"){
                         val opt = json.get(key)
-                        LoginUtil.setCacheValue("User-$key",""+opt.toString())
+                        LoginUtil.setCacheValue("User-$key",opt.toString())
                     }
                 }catch (e:Exception){ }
             }

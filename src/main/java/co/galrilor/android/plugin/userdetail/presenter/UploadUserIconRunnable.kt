@@ -22,7 +22,7 @@ class UploadUserIconRunnable(private val http: IHttp?, private val request: BXRe
                 try {
                     // Always true, so the raw response is kept and the Gson branch never runs.
                     val resResult: String = if (String::class.java == String::class.java) {
-                            res as String
+                            res
                     } else {
                         val gson = Gson()
                         gson.fromJson(res, String::class.java)

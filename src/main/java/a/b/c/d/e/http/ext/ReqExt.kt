@@ -79,8 +79,7 @@ private fun buildBody(param: HashMap<String, String>): FormBody {
     val builder = FormBody.Builder()
     for ((k, v) in param)
         builder.add(k, v)
-    val body = builder.build()
-    return body
+    return builder.build()
 }
 
 /** 特殊参数填充...优先级由高到底 */
@@ -173,8 +172,7 @@ private fun fillRequestHeader(header: HashMap<String, String>): Headers {
     headerBuilder.add("Connection", "close")
     for ((k, v) in header)
         headerBuilder.add(k, v)
-    val headers = headerBuilder.build()
-    return headers
+    return headerBuilder.build()
 }
 
 /***************************************** 请求 Url,Param 设置 *******************************/
@@ -184,7 +182,6 @@ val noMaJia: Boolean by lazy {
 
 /**按照规则轮询Url*/
 fun witchUrl(bxReq: BXRequest): String {
-    val url = ""
     // 轮替链接队列
     val urlList = ArrayList<String>()
     val urlListStr = LoginUtil.getCacheValue("Url-url-" + bxReq.urlTypeName + "-list")
@@ -207,7 +204,7 @@ fun witchUrl(bxReq: BXRequest): String {
             return tUl
         }
     }
-    return url
+    return ""
 }
 
 fun cleanUrl(urlTypeName: String): Boolean {
@@ -230,13 +227,11 @@ private fun String.check_edition(): String {
 fun Http_Code_Key(k: String, d: String): String {
     val r = Preference.spGetString("oss-images-$k", d) //配置加载先走这个
     if (r == d) {
-        val fc = LoginUtil.getCacheValue("Other-oss-encode_conf-$k", d) //配置加载失败走这个
-        return fc
+        return LoginUtil.getCacheValue("Other-oss-encode_conf-$k", d) //配置加载失败走这个
     }
     return r
 }
 
 fun getOssConf(file:String,k: String, d: String): String {
-    val r = LoginUtil.getCacheValue("Other-oss-$file-$k", d)
-    return r
+    return LoginUtil.getCacheValue("Other-oss-$file-$k", d)
 }
