@@ -81,15 +81,15 @@ class NickNameActivity : BaseMvpActivity<MeContract.NickNamePresenter>(), MeCont
 
         mTitleBar.setOnRightTextClick(object: View.OnClickListener {
             override fun onClick(v: View?) {
-                val charSequence = mEditNickName.text.toString()
+                val nickName = mEditNickName.text.toString()
                 // Only a fully empty field is refused here; whitespace still passes.
-                if (charSequence.isEmpty()) {
+                if (nickName.isEmpty()) {
                     Toast.makeText(this@NickNameActivity, "不能输入为空!", Toast.LENGTH_SHORT).show()
                     return
                 }
                 // The loading view is closed again by refreshNickNameView or dismissLoading.
                 LoadingView.show()
-                mPresenter.setupNickName("" + charSequence)
+                mPresenter.setupNickName(nickName)
             }
         })
     }

@@ -22,19 +22,19 @@ inline fun View.setDefaultColorSelector(pressCol: String = "fd7c34", radius: Int
 
     // Colors are hex strings without the leading "#". A malformed value makes Color.parseColor
     // throw IllegalArgumentException.
-    var pressCol1 = Color.parseColor("#$pressCol")
+    var pressStrokeCol = Color.parseColor("#$pressCol")
     val defColInt = getDefColInt()
     var defStrokeCol = defColInt
     if (dSCol.isNotEmpty()) defStrokeCol = Color.parseColor("#$dSCol")
     // A non-empty pSCol changes only the pressed stroke color. The pressed background below still
     // uses pressCol.
-    if (pSCol.isNotEmpty()) pressCol1 = Color.parseColor("#$pSCol")
+    if (pSCol.isNotEmpty()) pressStrokeCol = Color.parseColor("#$pSCol")
 
     this.setBackgroundDrawable(SelectorFactory.newShapeSelector().setDefaultStrokeColor(defStrokeCol)
             .setDefaultBgColor(defColInt)
             .setCornerRadius(context.dip(radius))
             .setStrokeWidth(context.dip(sWidth))
-            .setPressedStrokeColor(pressCol1)
+            .setPressedStrokeColor(pressStrokeCol)
             .setPressedBgColor(Color.parseColor("#$pressCol"))
             .create())
 

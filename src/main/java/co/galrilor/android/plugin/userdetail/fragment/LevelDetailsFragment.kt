@@ -53,8 +53,8 @@ class LevelDetailsFragment : BaseMvpFragment<MeContract.LevelDetailPresenter>(),
         super.initView()
         LoadingView.init(mActivity)
         LoadingView.show()
-        // The presenter is created after LoadingView.show(). Its constructor presumably calls
-        // setPresenter, which starts the data request.
+        // The presenter is created after LoadingView.show(). Its constructor calls setPresenter,
+        // which starts the data request.
         LevelDetailPresenter(this)
         handlerHeadUI()
         var layoutManager1 = object : LinearLayoutManager(mActivity) {
@@ -113,16 +113,16 @@ class LevelDetailsFragment : BaseMvpFragment<MeContract.LevelDetailPresenter>(),
         // Progress is the share of the current level's range already earned. For example, exp 150,
         // prevExp 100 and nextExp 200 give 50. If nextExp equals prevExp, the double division
         // gives Infinity or NaN, and toInt turns these into Int.MAX_VALUE or 0.
-        val level = growth.toDouble() / (levelModel.nextExp - levelModel.prevExp) * 100
+        val percent = growth.toDouble() / (levelModel.nextExp - levelModel.prevExp) * 100
         // toInt truncates toward zero, so 66.9 is shown as 66%.
-        val lev = level.toInt()
+        val progress = percent.toInt()
 
 
         //进度条
-        setProgressBarProgress(lev)
+        setProgressBarProgress(progress)
         //等级经验进度百分比文字
         if (view!!.findViewById<TextView>(R.id.level_pg_tv) != null) {
-            view!!.findViewById<TextView>(R.id.level_pg_tv)!!.text = lev.toString() + "%"
+            view!!.findViewById<TextView>(R.id.level_pg_tv)!!.text = progress.toString() + "%"
         }
 
         view!!.findViewById<TextView>(R.id.mTvLevel)!!.text = "LV." + "${levelModel.vip}"
@@ -140,10 +140,10 @@ class LevelDetailsFragment : BaseMvpFragment<MeContract.LevelDetailPresenter>(),
     }
 
     /****设置进度条进度 */
-    private fun setProgressBarProgress(grade: Int) {
+    private fun setProgressBarProgress(progress: Int) {
         if (view!!.findViewById<ProgressBar>(R.id.level_pg) != null) {
 
-            view!!.findViewById<ProgressBar>(R.id.level_pg)!!.progress = grade
+            view!!.findViewById<ProgressBar>(R.id.level_pg)!!.progress = progress
 
         }
 

@@ -124,9 +124,9 @@ class PersonalFragment : BaseMvpFragment<MeContract.PersonalPresenter>() ,MeCont
             iconSelectDialog.dismiss()
         }
         album.setOnClickListener { _ ->
-            val intent2 = Intent(Intent.ACTION_PICK, null)
-            intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-            startActivityForResult(intent2, 1)
+            val albumIntent = Intent(Intent.ACTION_PICK, null)
+            albumIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
+            startActivityForResult(albumIntent, 1)
             iconSelectDialog.dismiss()
         }
         cancel.setOnClickListener { _ ->
@@ -304,13 +304,13 @@ class PersonalFragment : BaseMvpFragment<MeContract.PersonalPresenter>() ,MeCont
     /**
      * 从路径中获得正确的路径
      */
-    fun getFilePathFromContentUri(selectedVideoUri: Uri,
+    fun getFilePathFromContentUri(selectedUri: Uri,
                                   contentResolver: ContentResolver): String {
         val filePath: String
         val filePathColumn = arrayOf(MediaStore.MediaColumns.DATA)
         // The query goes through PluginProviderClient with the plugin context, not through the
         // contentResolver argument, which this method never uses.
-        val cursor = PluginProviderClient.query(RePlugin.getPluginContext(), selectedVideoUri,
+        val cursor = PluginProviderClient.query(RePlugin.getPluginContext(), selectedUri,
                 filePathColumn, null, null, null)
         // The first row is taken as the only match. An empty cursor or a missing DATA column
         // throws here, after the cursor is closed.

@@ -13,11 +13,11 @@ import com.google.gson.Gson
 import com.qihoo360.replugin.RePlugin
 import android.util.Log
 
-class GradeRePresenter(levelView: MeContract.GradeView) : MeContract.GradePresenter {
+class GradeRePresenter(gradeView: MeContract.GradeView) : MeContract.GradePresenter {
     override fun start() {
     }
 
-    private var mView: MeContract.GradeView? = levelView
+    private var mView: MeContract.GradeView? = gradeView
     private var iHttpBinder: IHttp? = null
     init {
         // The binder is looked up once; if the host plugin does not provide it, requests run
@@ -26,7 +26,7 @@ class GradeRePresenter(levelView: MeContract.GradeView) : MeContract.GradePresen
         if (binder != null) {
             iHttpBinder = IHttp.Stub.asInterface(binder)
         }
-        levelView.setPresenter(this)
+        gradeView.setPresenter(this)
     }
     override fun getGradeData(page :String) {
         // Copied to a local so the background task keeps the binder seen at call time even if
@@ -37,8 +37,8 @@ class GradeRePresenter(levelView: MeContract.GradeView) : MeContract.GradePresen
 
 
             ThreadPoolUtils.execute {
-                val iHttp = object : HttpCallBack.Stub() {
-                    override fun onSuccess(resultID: String?, result: String) {
+                val callBack = object : HttpCallBack.Stub() {
+                    override fun onSuccess(reqObj: String?, result: String) {
                         try {
                             // This check compares two distinct classes, so it is always false and
                             // only the Gson branch below runs.
@@ -100,11 +100,11 @@ class GradeRePresenter(levelView: MeContract.GradeView) : MeContract.GradePresen
                 if (iHttpBinder == null) {
 
                     exec(
-                        request, iHttp)
+                        request, callBack)
                 } else {
 
                     iHttpBinder.callHttp(
-                        request, iHttp)
+                        request, callBack)
                 }
 
 

@@ -40,10 +40,10 @@ class LevelDetailPresenter(levelView: MeContract.LevelDetailView) : MeContract.L
                 val httpCallBack = object :HttpCallBack.Stub(){
                     override fun onSuccess(reqObj: String?, res: String) {
                         // A String result type means the raw response is used without parsing
-                        val old =LevelDatailResult::class.java == String::class.java
+                        val isStringResult =LevelDatailResult::class.java == String::class.java
 
                         try{
-                            if(old){
+                            if(isStringResult){
                                 HttpUtils.post{
                                     val result = res as LevelDatailResult
                                     if(null != result){

@@ -18,11 +18,11 @@ class MeContract {
         fun refreshUserInfoUI(info: UserInfoModel)
         fun dismissLoading(param: String)
         /**
-         * msg and param come from the upload response; price is passed through alongside them.
+         * msg, param and data come from the upload response.
          */
-        fun refreshUploadIcon(msg: Int, param: String, price: String)
+        fun refreshUploadIcon(msg: Int, param: String, data: String)
 
-        fun refreshUploadState(msg: Int, param: String, price: String)
+        fun refreshUploadState(msg: Int, param: String, data: String)
     }
 
     interface PersonalPresenter : BasePresenter {
@@ -58,7 +58,7 @@ class MeContract {
     }
 
     interface LevelRuleView : BaseView<LevelRulePresenter> {
-        fun refreshRuleUI(models: LevelRuleModel)
+        fun refreshRuleUI(model: LevelRuleModel)
         fun dismissLoading(param: String)
     }
 
@@ -67,7 +67,7 @@ class MeContract {
     }
 
     interface GradeView : BaseView<GradePresenter> {
-        fun refreshGradeUI(gradeModels: MutableList<LevelGradeModel>)
+        fun refreshGradeUI(results: MutableList<LevelGradeModel>)
         fun dismissLoading(param: String)
         /**
          * Called when there is no personal record to show.

@@ -14,19 +14,19 @@ import co.galrilor.android.plugin.userdetail.utils.UserCommUtils
 import com.google.gson.Gson
 import com.qihoo360.replugin.RePlugin
 
-class NickNamePresenter(levelView: MeContract.NickNameView) :
+class NickNamePresenter(nickNameView: MeContract.NickNameView) :
     MeContract.NickNamePresenter {
 
     private var mView: MeContract.NickNameView? = null
     private var iHttpBinder: IHttp? = null
 
     init {
-        mView = levelView
+        mView = nickNameView
         // The binder comes from the host http plugin; when it is not available the presenter keeps
         // a null binder and requests run in-process instead.
         val binder = RePlugin.fetchBinder("a.b.c.d.e.http", "pluginHttpBinder")
         if (binder != null) iHttpBinder = IHttp.Stub.asInterface(binder)
-        levelView.setPresenter(this)
+        nickNameView.setPresenter(this)
     }
 
     override fun start() {

@@ -47,16 +47,16 @@ class PersonInfoPresenter(mView: MeContract.PersonalView) : MeContract.PersonalP
 
                                     HttpUtils.post {//主线程
 
-                                        val p1 = res as UserResult
-                                        if (p1.msg==0){
-                                            if (p1.data!=null){
-                                                mView!!.refreshUserInfoUI(p1.data)
-                                                refreshLoginData(Gson().toJson(p1.data))
+                                        val result = res as UserResult
+                                        if (result.msg==0){
+                                            if (result.data!=null){
+                                                mView!!.refreshUserInfoUI(result.data)
+                                                refreshLoginData(Gson().toJson(result.data))
                                             }else{
-                                                mView!!.dismissLoading(p1.param)
+                                                mView!!.dismissLoading(result.param)
                                             }
                                         }else{
-                                            mView!!.dismissLoading(p1.param)
+                                            mView!!.dismissLoading(result.param)
                                         }
                                     }
                                 }
@@ -64,23 +64,23 @@ class PersonInfoPresenter(mView: MeContract.PersonalView) : MeContract.PersonalP
 
                                     // The response is parsed on the worker thread, and only the
                                     // view calls are posted to the main thread.
-                                    val p1=Gson().fromJson(res, UserResult::class.java)
+                                    val result=Gson().fromJson(res, UserResult::class.java)
                                     HttpUtils.post {//主线程
 
                                         // Only msg 0 with non-null data counts as success. Any
                                         // other msg, or missing data, shows the server's param
                                         // text through dismissLoading.
-                                        if (p1.msg==0){
-                                            if (p1.data!=null){
-                                                mView?.refreshUserInfoUI(p1.data)
+                                        if (result.msg==0){
+                                            if (result.data!=null){
+                                                mView?.refreshUserInfoUI(result.data)
                                                 // The cache is refreshed only after the UI, and only
                                                 // with the same data object that was shown.
-                                                refreshLoginData(Gson().toJson(p1.data))
+                                                refreshLoginData(Gson().toJson(result.data))
                                             }else{
-                                                mView?.dismissLoading(p1.param)
+                                                mView?.dismissLoading(result.param)
                                             }
                                         }else{
-                                            mView?.dismissLoading(p1.param)
+                                            mView?.dismissLoading(result.param)
                                         }
                                     }
                                 }
@@ -155,12 +155,12 @@ class PersonInfoPresenter(mView: MeContract.PersonalView) : MeContract.PersonalP
                                     }
                                 }
                                 else ->{
-                                    val p1=Gson().fromJson(res, String::class.java)
+                                    val result=Gson().fromJson(res, String::class.java)
                                     HttpUtils.post {//主线程
-                                        // Gson can return null for a JSON null body, so p1 is
+                                        // Gson can return null for a JSON null body, so result is
                                         // checked before use.
-                                        if (p1!=null&&!p1.contains("error")){
-                                            val obj = JSONObject(p1)
+                                        if (result!=null&&!result.contains("error")){
+                                            val obj = JSONObject(result)
                                             val msg = obj.optInt("msg")
                                             val param = obj.optString("param")
                                             val data = obj.optString("data")
@@ -220,13 +220,13 @@ class PersonInfoPresenter(mView: MeContract.PersonalView) : MeContract.PersonalP
     fun refreshLoginData(json:String?){
         if (json==null||json.length==0) return
         try{
-            val json = JSONObject(json)
-            val keys = json.keys()
+            val jsonObject = JSONObject(json)
+            val keys = jsonObject.keys()
             while (keys.hasNext()){
                 val key=keys.next()
                 try{
                     if (key.length>0&&key!="head_icon"){
-                        val opt = json.get(key)
+                        val opt = jsonObject.get(key)
                         LoginUtil.setCacheValue("User-$key",opt.toString())
                     }
                 }catch (e:Exception){ }

@@ -17,7 +17,7 @@ import org.json.JSONObject
 class UploadUserIconRunnable(private val http: IHttp?, private val request: BXRequest, private val presenter: PersonInfoPresenter): Runnable {
 
     override fun run() {
-        val o = object :HttpCallBack.Stub(){
+        val callBack = object :HttpCallBack.Stub(){
             override fun onSuccess(reqObj: String?, res: String) {
                 try {
                     // Always true, so the raw response is kept and the Gson branch never runs.
@@ -67,9 +67,9 @@ class UploadUserIconRunnable(private val http: IHttp?, private val request: BXRe
 
         // A null IHttp falls back to the shared exec helper.
         if (null == http) {
-            exec(request, o)
+            exec(request, callBack)
         } else {
-            http.callHttp(request, o)
+            http.callHttp(request, callBack)
         }
 
     }
