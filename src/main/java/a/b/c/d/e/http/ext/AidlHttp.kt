@@ -80,7 +80,7 @@ fun exec(bx: BXRequest, callback: HttpCallBack?) {
                                 val jsonData = OkExt.kGson.toJson(result.data)
                                 val etime = JSONObject(jsonData).getString("etime")
                                 val btime = JSONObject(jsonData).getString("btime")
-                                val sysInfoService = OkExt.u2(
+                                val sysInfoService = OkExt.trimUrl(
                                     if (JSONObject(jsonData).has("service_url"))
                                         JSONObject(jsonData).optString("service_url") else ""
                                 )

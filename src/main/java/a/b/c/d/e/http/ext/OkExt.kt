@@ -20,13 +20,13 @@ object OkExt {
     fun fetchReqFlag(flag: Int, n: Int): Boolean = flag and (1 shl (n - 1)) != 0
 
     /** A cached url without surrounding blanks or trailing "/". */
-    fun u2(url: String): String = url.trim().trimEnd('/')
+    fun trimUrl(url: String): String = url.trim().trimEnd('/')
 
     /** Fills list with the urls of a rotation list cached as a JSON array. */
-    fun w2(urlListStr: String, list: ArrayList<String>) {
+    fun fillUrlList(urlListStr: String, list: ArrayList<String>) {
         try {
             val urls: List<String?>? = kGson.fromJson(urlListStr, object : TypeToken<List<String?>>() {}.type)
-            urls?.filterNotNull()?.map { u2(it) }?.filter { it.isNotEmpty() }?.let { list.addAll(it) }
+            urls?.filterNotNull()?.map { trimUrl(it) }?.filter { it.isNotEmpty() }?.let { list.addAll(it) }
         } catch (e: Exception) {
         }
     }

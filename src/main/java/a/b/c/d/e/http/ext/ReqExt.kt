@@ -190,7 +190,7 @@ fun witchUrl(bxReq: BXRequest): String {
     val cIndex = urlIndex.toInt()
 
     if (!TextUtils.isEmpty(urlListStr)) {
-        OkExt.w2(urlListStr, urlList)
+        OkExt.fillUrlList(urlListStr, urlList)
         if (urlList.isNotEmpty()) {
             var nIndex = cIndex + 1
             if (nIndex >= urlList.size) {
