@@ -57,18 +57,18 @@ class LevelDetailsFragment : BaseMvpFragment<MeContract.LevelDetailPresenter>(),
         // which starts the data request.
         LevelDetailPresenter(this)
         handlerHeadUI()
-        var layoutManager1 = object : LinearLayoutManager(mActivity) {
+        var statisticsLayoutManager = object : LinearLayoutManager(mActivity) {
             override fun canScrollVertically(): Boolean {
                 return true
             }
         }
-        var layoutManager2 = object : LinearLayoutManager(mActivity) {
+        var detailsLayoutManager = object : LinearLayoutManager(mActivity) {
             override fun canScrollVertically(): Boolean {
                 return true
             }
         }
-        view!!.findViewById<RecyclerView>(R.id.mRecyViewStatistics).layoutManager = layoutManager1
-        view!!.findViewById<RecyclerView>(R.id.mRecyViewDetails).layoutManager = layoutManager2
+        view!!.findViewById<RecyclerView>(R.id.mRecyViewStatistics).layoutManager = statisticsLayoutManager
+        view!!.findViewById<RecyclerView>(R.id.mRecyViewDetails).layoutManager = detailsLayoutManager
 
         view!!.findViewById<RecyclerView>(R.id.mRecyViewStatistics).setHasFixedSize(true)
         // Nested scrolling is turned off on both lists so that they scroll together with the
